@@ -1,0 +1,87 @@
+package rapture.kernel;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import rapture.common.exception.RaptException;
+import rapture.common.model.DocumentMetadata;
+import rapture.common.model.DocumentWithMeta;
+
+/**
+ * Stand-in for Rapture's document API: the document (partition, type, displayName) is the file
+ * root/partition/type/displayName, and its version is kept beside it in displayName.version.
+ */
+public class DocumentApi {
+    private static final String VERSION = ".version";
+    private final Path root;
+
+    DocumentApi(Path root) {
+        this.root = root;
+    }
+
+    private Path file(String partition, String type, String displayName) {
+        return root.resolve(partition).resolve(type).resolve(displayName);
+    }
+
+    private int version(Path doc) throws IOException {
+        Path versionFile = doc.resolveSibling(doc.getFileName() + VERSION);
+        return Files.isRegularFile(versionFile) ? Integer.parseInt(Files.readString(versionFile).trim()) : 0;
+    }
+
+    public String getContentP(Object ctx, String partition, String type, String displayName) {
+        DocumentWithMeta doc = getMetaContentP(ctx, partition, type, displayName);
+        return doc == null ? null : doc.getContent();
+    }
+
+    public synchronized DocumentWithMeta getMetaContentP(Object ctx, String partition, String type, String displayName) {
+        Path doc = file(partition, type, displayName);
+        try {
+            return Files.isRegularFile(doc) ? new DocumentWithMeta(Files.readString(doc), new DocumentMetadata(version(doc))) : null;
+        } catch (IOException e) {
+            throw new RaptException(e);
+        }
+    }
+
+    public synchronized void putContentP(Object ctx, String partition, String type, String displayName, String comment, String content) {
+        Path doc = file(partition, type, displayName);
+        try {
+            Files.createDirectories(doc.getParent());
+            int next = version(doc) + 1;
+            Files.writeString(doc, content);
+            Files.writeString(doc.resolveSibling(doc.getFileName() + VERSION), Integer.toString(next));
+        } catch (IOException e) {
+            throw new RaptException(e);
+        }
+    }
+
+    public synchronized boolean putContentWithVersion(Object ctx, String partition, String type, String displayName, String comment, String content, int version) {
+        try {
+            if (version(file(partition, type, displayName)) != version) {
+                return false;
+            }
+        } catch (IOException e) {
+            throw new RaptException(e);
+        }
+        putContentP(ctx, partition, type, displayName, comment, content);
+        return true;
+    }
+
+    public synchronized List<String> uptoFolderQuery(Object ctx, String partition, String type, String folder, int depth) {
+        Path base = root.resolve(partition).resolve(type);
+        Path dir = base.resolve(folder);
+        if (!Files.isDirectory(dir)) {
+            return List.of();
+        }
+        try (Stream<Path> paths = Files.walk(dir, depth)) {
+            return paths.filter(p -> Files.isRegularFile(p) && !p.toString().endsWith(VERSION))
+                    .map(p -> base.relativize(p).toString().replace('\\', '/'))
+                    .collect(Collectors.toList());
+        } catch (IOException e) {
+            throw new RaptException(e);
+        }
+    }
+}
