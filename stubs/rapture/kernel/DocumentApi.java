@@ -27,9 +27,12 @@ public class DocumentApi {
         return root.resolve(partition).resolve(type).resolve(displayName);
     }
 
+    private static Path versionFile(Path doc) {
+        return doc.resolveSibling(doc.getFileName() + VERSION);
+    }
+
     private int version(Path doc) throws IOException {
-        Path versionFile = doc.resolveSibling(doc.getFileName() + VERSION);
-        return Files.isRegularFile(versionFile) ? Integer.parseInt(Files.readString(versionFile).trim()) : 0;
+        return Files.isRegularFile(versionFile(doc)) ? Integer.parseInt(Files.readString(versionFile(doc)).trim()) : 0;
     }
 
     public String getContentP(Object ctx, String partition, String type, String displayName) {
@@ -52,7 +55,7 @@ public class DocumentApi {
             Files.createDirectories(doc.getParent());
             int next = version(doc) + 1;
             Files.writeString(doc, content);
-            Files.writeString(doc.resolveSibling(doc.getFileName() + VERSION), Integer.toString(next));
+            Files.writeString(versionFile(doc), Integer.toString(next));
         } catch (IOException e) {
             throw new RaptException(e);
         }
