@@ -32,7 +32,14 @@ public class DocumentApi {
     }
 
     private int version(Path doc) throws IOException {
-        return Files.isRegularFile(versionFile(doc)) ? Integer.parseInt(Files.readString(versionFile(doc)).trim()) : 0;
+        Path file = versionFile(doc);
+        return Files.isRegularFile(file) ? Integer.parseInt(Files.readString(file).trim()) : 0;
+    }
+
+    private static void write(Path doc, String content, int version) throws IOException {
+        Files.createDirectories(doc.getParent());
+        Files.writeString(doc, content);
+        Files.writeString(versionFile(doc), Integer.toString(version));
     }
 
     public String getContentP(Object ctx, String partition, String type, String displayName) {
@@ -52,25 +59,23 @@ public class DocumentApi {
     public synchronized void putContentP(Object ctx, String partition, String type, String displayName, String comment, String content) {
         Path doc = file(partition, type, displayName);
         try {
-            Files.createDirectories(doc.getParent());
-            int next = version(doc) + 1;
-            Files.writeString(doc, content);
-            Files.writeString(versionFile(doc), Integer.toString(next));
+            write(doc, content, version(doc) + 1);
         } catch (IOException e) {
             throw new RaptException(e);
         }
     }
 
     public synchronized boolean putContentWithVersion(Object ctx, String partition, String type, String displayName, String comment, String content, int version) {
+        Path doc = file(partition, type, displayName);
         try {
-            if (version(file(partition, type, displayName)) != version) {
+            if (version(doc) != version) {
                 return false;
             }
+            write(doc, content, version + 1);
+            return true;
         } catch (IOException e) {
             throw new RaptException(e);
         }
-        putContentP(ctx, partition, type, displayName, comment, content);
-        return true;
     }
 
     public synchronized List<String> uptoFolderQuery(Object ctx, String partition, String type, String folder, int depth) {
