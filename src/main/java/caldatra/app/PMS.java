@@ -18,7 +18,6 @@ import rapture.common.impl.jackson.JacksonUtil;
 import rapture.common.model.DocumentWithMeta;
 import rapture.kernel.ContextFactory;
 import rapture.kernel.Kernel;
-import rapture.kernel.Pipeline;
 import rapture.util.IDGenerator;
 
 public enum PMS {
@@ -71,7 +70,7 @@ public enum PMS {
         Kernel.getKernel().setAppStyle("caldatra");
         Kernel.getKernel().setAppId(IDGenerator.getUUID());
         
-        PMSTaskHandler taskHandler = new PMSTaskHandler((Pipeline) Kernel.getPipeline());
+        PMSTaskHandler taskHandler = new PMSTaskHandler(Kernel.getPipeline());
         taskHandler.setCategoryMembership(ConfigLoader.getConf().serverCategory);
         boolean run = true;
         while(run){

@@ -54,7 +54,7 @@ public class ConfigLoader {
             }
             Constructor constructor = new Constructor(PMSConfig.class);
             Yaml yaml = new Yaml(constructor);
-            conf = (PMSConfig) yaml.load(input);
+            conf = yaml.load(input);
             conf.applyOverrides();
             if (!System.getProperty("os.arch").contains("64"))
                 log.info("32bit JVM detected.  It is recommended to run PMS on a 64bit JVM for better performance.");
