@@ -10,7 +10,7 @@ import rapture.common.impl.jackson.JacksonUtil;
 import rapture.exchange.QueueHandler;
 
 public class RollBusinessDateHandler implements QueueHandler {
-    private static final Logger log = Logger.getLogger(PositionChangeHandler.class);
+    private static final Logger log = Logger.getLogger(RollBusinessDateHandler.class);
     
     @Override
     public boolean handleMessage(String tag, String routing, String contentType, byte[] body) {
